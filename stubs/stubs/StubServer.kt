@@ -11,8 +11,7 @@ import java.net.InetSocketAddress
 
 class StubServer {
     var balance = 12000L
-    val config = mapOf("actincentive_switch" to "1")
-    /** Each task's state: 0 to do, 1 claimable, 2 done; task 2 is the promotion task. */
+    /** 0 to do, 1 claimable, 2 done. */
     val states = intArrayOf(1, 0, 1)
     private var signedDays = 2
     private var signedToday = false
@@ -33,7 +32,7 @@ class StubServer {
     private fun ok(data: Any?, msg: String = "ok") = Result(0, msg, data)
 
     private fun answer(path: String, query: String?) = when (path) {
-        "/config" -> ok(config)
+        "/config" -> ok(mapOf("actincentive_switch" to "1"))
         "/user" -> ok(UserInfo("$balance"))
         "/tasks" -> ok(TaskList(listOf(task(0), task(1))))
         "/prom" -> ok(task(2))

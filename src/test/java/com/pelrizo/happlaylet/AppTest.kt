@@ -49,6 +49,7 @@ class AppTest {
 
     @Test
     fun adCloseOpensMain() = with(splash(true)) {
+        assertNull(shadowOf(this).nextStartedActivity)
         findViewById<ViewGroup>(R.id.ad_view).getChildAt(1).performClick()
         assertNotNull(shadowOf(this).nextStartedActivity)
         assertEquals(R.anim.nav_default_exit_anim, shadowOf(this).pendingTransitionExitAnimationResourceId)
@@ -76,11 +77,11 @@ class AppTest {
 
     @Test
     fun couponCardClaimsThenShowsIntro() = with(main().get()) {
-        repeat(2) {
+        for (message in listOf(getString(R.string.reward_coupons, "3000"), getString(R.string.act_incentive_intro))) {
             findViewById<View>(R.id.item_zgorder_container).performClick()
             settle()
+            assertEquals(message, dialog())
         }
-        assertEquals(getString(R.string.act_incentive_intro), dialog())
     }
 
     @Test
