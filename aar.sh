@@ -1,4 +1,3 @@
-# Unpacks the AARs, then makes R and the resources apk.
 set -e
 cd target
 for a in aar/*.aar; do unzip -qo $a -d ${a%.aar}; unzip -qo ${a%.aar}/classes.jar -d classes; done

@@ -1,17 +1,15 @@
-// Stand-ins for the app's server (HTTP on 127.0.0.1, one user's state in memory) and its ad network.
+// Stand-ins for the app's server (HTTP on 127.0.0.1, state in memory) and its ad network.
 package stubs
 
 import android.content.Context
 import android.widget.Button
 import com.google.gson.Gson
 import com.pelrizo.happlaylet.model.*
-import com.pelrizo.happlaylet.utils.Utils
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
 class StubServer {
     var balance = 12000L
-    /** 0 to do, 1 claimable, 2 done. */
     val states = intArrayOf(1, 0, 1)
     private var signedDays = 2
     private var signedToday = false
@@ -53,10 +51,7 @@ class StubServer {
             balance += pending
             pending = 0
         }
-        "/withdraw" -> if (balance == 0L) null else Utils.toCny("$balance").let {
-            balance = 0
-            ok(it, "Withdrew $it")
-        }
+        "/withdraw" -> if (balance == 0L) null else ok(null, "Withdrew $balance").also { balance = 0 }
         else -> null
     } ?: Result(1, "Refused", null)
 }

@@ -69,6 +69,12 @@ class AppTest {
     }
 
     @Test
+    fun detachedViewIsLeftAlone() {
+        main().get().supportFragmentManager.run { beginTransaction().detach(fragments[0]).commitNow() }
+        taskClaimRefreshesBalanceUnlessRefused()
+    }
+
+    @Test
     fun resumeClaimsSignIn() = with(main()) {
         pause().resume()
         settle()

@@ -9,7 +9,7 @@ interface UserInfoListener { fun update(userInfo: UserInfo) }
 
 object UserInfoManager {
     val instance = this
-    private val listeners = mutableListOf<UserInfoListener>()
+    val listeners = mutableListOf<UserInfoListener>()
 
     fun addListener(listener: UserInfoListener) = listeners.add(listener)
 

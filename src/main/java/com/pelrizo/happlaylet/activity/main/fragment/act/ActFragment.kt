@@ -46,6 +46,15 @@ class ActFragment : Fragment() {
      */
     private var signedIn = true
 
+    private val userInfoListener = object : UserInfoListener{
+        override fun update(userInfo : UserInfo) {
+            if (ActivityUtils.isActivityGone(activity)) return
+            binding.promTaskView.bind(requireActivity())
+            showRedCoupons(userInfo)
+        }
+
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -53,19 +62,13 @@ class ActFragment : Fragment() {
         _binding = FragmentActBinding.inflate(inflater, container, false)
         initViews()
         refreshTasksAndSignIn()
-        UserInfoManager.instance.addListener(object : UserInfoListener{
-            override fun update(userInfo : UserInfo) {
-                if (ActivityUtils.isActivityGone(activity)) return
-                binding.promTaskView.bind(requireActivity())
-                showRedCoupons(userInfo)
-            }
-
-        })
+        UserInfoManager.instance.addListener(userInfoListener)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        UserInfoManager.instance.listeners.remove(userInfoListener)
         _binding = null
     }
 
@@ -82,7 +85,7 @@ class ActFragment : Fragment() {
     }
 
     private fun refreshTasksAndSignIn() {
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
+        viewLifecycleOwner.lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
             // 静默忽略异常
         }) {
             val result = create(ApiWzr::class.java).getTaskList()
@@ -126,7 +129,7 @@ class ActFragment : Fragment() {
         }
 
         // 领红券综合卡片：每次 onResume/刷新时尝试，无数据则隐藏
-        lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
+        viewLifecycleOwner.lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
             binding.itemZgorderContainer.visibility = View.GONE
         }) {
             val switchOn
@@ -222,7 +225,7 @@ class ActFragment : Fragment() {
     }
 
     private fun claimCoupon() {
-        // Blocks repeated taps. The flag clears after the card reloads or when the request throws.
+        // Blocks repeated taps until the claim ends.
         if (rewardInProgress) return
         val activity = activity ?: return
         rewardInProgress = true
@@ -235,8 +238,8 @@ class ActFragment : Fragment() {
                 RewardCoinDialog.show(activity, data["coupons"] ?: "")
                 // 刷新状态
                 fetchZgOrderCard()
-                rewardInProgress = false
             }
+            rewardInProgress = false
         }
     }
 
