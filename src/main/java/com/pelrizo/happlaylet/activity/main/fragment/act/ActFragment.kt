@@ -75,9 +75,7 @@ class ActFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         refreshTasksAndSignIn()
-        UserInfoManager.instance.removeCallback {
-
-        }
+        UserInfoManager.instance.removeCallback { }
         // Reads signedIn from the last completed sign-in load, not from the refresh launched just
         // above.
         claimSignInReward()
@@ -89,7 +87,7 @@ class ActFragment : Fragment() {
             // 静默忽略异常
         }) {
             val result = create(ApiWzr::class.java).getTaskList()
-            var lastTask = result.data!!.taskList?.lastOrNull()
+            val lastTask = result.data!!.taskList?.lastOrNull()
             // The old rows are cleared only when the new list has items, so an empty or null list
             // leaves the previous rows on screen.
             if (!result.data!!.taskList.isNullOrEmpty()) binding.taskContainer.removeAllViews()
@@ -132,9 +130,7 @@ class ActFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
             binding.itemZgorderContainer.visibility = View.GONE
         }) {
-            val switchOn
-                    =
-                "1" == (ConfigManager.getConfig("actincentive_switch") ?: "1")
+            val switchOn = "1" == (ConfigManager.getConfig("actincentive_switch") ?: "1")
             if (!switchOn) {
                 binding.itemZgorderContainer.visibility=View.GONE
             }
@@ -166,7 +162,7 @@ class ActFragment : Fragment() {
             return drawable
         }
         // The image getter ignores the source, so every img tag in desc renders as the coin.
-        binding.itemZgorderDesc.text =  HtmlCompat.fromHtml(desc?:"", HtmlCompat.FROM_HTML_MODE_LEGACY, ::getCoinDrawable,null)
+        binding.itemZgorderDesc.text = HtmlCompat.fromHtml(desc?:"", HtmlCompat.FROM_HTML_MODE_LEGACY, ::getCoinDrawable,null)
         val rewardTxt = data["rewardTxt"]
         binding.itemZgorderReward.text = rewardTxt
         val hasReward = !rewardTxt.isNullOrBlank()
