@@ -13,7 +13,7 @@ object UserInfoManager {
 
     fun addListener(listener: UserInfoListener) = listeners.add(listener)
 
-    fun removeCallback(block: () -> Unit) = MainScope().launch(CoroutineExceptionHandler { _, _ -> }) {
+    fun refreshUserInfo(block: () -> Unit) = MainScope().launch(CoroutineExceptionHandler { _, _ -> }) {
         val userInfo = create(ApiWzr::class.java).getUserInfo().data ?: return@launch
         listeners.forEach { it.update(userInfo) }
         block()

@@ -75,7 +75,7 @@ class ActFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         refreshTasksAndSignIn()
-        UserInfoManager.instance.removeCallback { }
+        UserInfoManager.instance.refreshUserInfo { }
         // Reads signedIn from the last completed sign-in load, not from the refresh launched just
         // above.
         claimSignInReward()
@@ -93,7 +93,7 @@ class ActFragment : Fragment() {
             if (!result.data!!.taskList.isNullOrEmpty()) binding.taskContainer.removeAllViews()
             for (task in result.data!!.taskList.orEmpty()) {
                 val taskItemView = TaskItemView(requireActivity()){
-                    UserInfoManager.instance.removeCallback { }
+                    UserInfoManager.instance.refreshUserInfo { }
                 }
                 // Compared by identity, so only the final element of this list is flagged as last.
                 taskItemView.bind(requireActivity(), task, task === lastTask)
@@ -194,7 +194,7 @@ class ActFragment : Fragment() {
         }
 
         binding.promTaskView.setReceiveCallback {
-            UserInfoManager.instance.removeCallback { }
+            UserInfoManager.instance.refreshUserInfo { }
         }
     }
 
