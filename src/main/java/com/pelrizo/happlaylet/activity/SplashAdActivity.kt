@@ -29,7 +29,7 @@ class SplashAdActivity : BaseActivity() {
         val countDownTimer = AdTimer(this)
         countDownTimer.start()
         findViewById<SplashView>(R.id.ad_view).run {
-            setIsloaded(LoadedCallback(countDownTimer))
+            setLoadedCallback(LoadedCallback(countDownTimer))
             setSkipAdCallback(SkipCallback(countDownTimer, this@SplashAdActivity))
             loadAd()
         }

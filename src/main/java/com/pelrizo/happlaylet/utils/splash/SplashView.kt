@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import stubs.SplashAdNetwork
 
 class SplashView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    private var isLoaded = Runnable {}
+    private var loadedCallback = Runnable {}
     private var skipAdCallback = Runnable {}
 
-    fun setIsloaded(callback: Runnable) { isLoaded = callback }
+    fun setLoadedCallback(callback: Runnable) { loadedCallback = callback }
 
     fun setSkipAdCallback(callback: Runnable) { skipAdCallback = callback }
 
@@ -17,6 +17,6 @@ class SplashView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         val ad = SplashAdNetwork.load(context) ?: return
         ad.setOnClickListener { skipAdCallback.run() }
         addView(ad)
-        isLoaded.run()
+        loadedCallback.run()
     }
 }
