@@ -214,7 +214,7 @@ class ActFragment : Fragment() {
                 signedIn = true
                 if (data.awardType == 1) {
                     // A null awardNum shows 0.
-                    SignInDialog.show(activity, data.awardNum?.toInt() ?: 0)
+                    SignInDialog.show(activity, data.awardNum ?: 0)
                 }
             }
         }
